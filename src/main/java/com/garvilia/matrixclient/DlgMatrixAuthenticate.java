@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -18,8 +19,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * The <code>DlgMatrixAuthenticate</code> class represents the dialog that
@@ -182,10 +181,10 @@ public class DlgMatrixAuthenticate extends javax.swing.JDialog
 		// Stays null when decoding or reading fails, and ImageIO.read also yields null for
 		// unrecognised image data. Callers therefore get null instead of an exception.
 		BufferedImage decodedImage = null;
-		BASE64Decoder bDecode = new BASE64Decoder();
+		Base64.Decoder bDecode = Base64.getMimeDecoder();
 		try
 		{
-			byte[] inbytes = bDecode.decodeBuffer(base64Image);
+			byte[] inbytes = bDecode.decode(base64Image);
 			ByteArrayInputStream bis = new ByteArrayInputStream(inbytes);
 			decodedImage = ImageIO.read(bis);
 		} catch (Exception e)
