@@ -60,9 +60,13 @@ public class DlgMatrixAuthenticate extends javax.swing.JDialog
 		imagelable.setSize(new Dimension(400, 500));
 		if (matrixBase64 != null)
 		{
-			// convertToImage returns null when decoding fails, so the label can end up with an
-			// icon built from a null image. A null matrixBase64 skips the icon entirely.
-			imagelable.setIcon(new ImageIcon(convertToImage(matrixBase64)));
+			// convertToImage returns null when decoding fails; the label then gets no icon, as it
+			// does for a null matrixBase64.
+			BufferedImage matrixImage = convertToImage(matrixBase64);
+			if (matrixImage != null)
+			{
+				imagelable.setIcon(new ImageIcon(matrixImage));
+			}
 		}
 		panel.add(imagelable, BorderLayout.PAGE_START);
 
@@ -130,7 +134,10 @@ public class DlgMatrixAuthenticate extends javax.swing.JDialog
 
 		imagelable = new JLabel();
 		imagelable.setSize(new Dimension(400, 500));
-		imagelable.setIcon(new ImageIcon(matrixToken));
+		if (matrixToken != null)
+		{
+			imagelable.setIcon(new ImageIcon(matrixToken));
+		}
 		panel.add(imagelable, BorderLayout.PAGE_START);
 
 		txtKey = new javax.swing.JPasswordField();

@@ -42,6 +42,7 @@ public class DlgMatrixEnrollment extends javax.swing.JDialog
 	private static Logger log = Logger.getLogger(DlgMatrixEnrollment.class.getName());
 	private static DlgMatrixEnrollment instance = null;
 	private int patternLen;
+	private transient javax.swing.Timer enrollmentTimer;
 
 	public String getPattern()
 	{
@@ -90,9 +91,10 @@ public class DlgMatrixEnrollment extends javax.swing.JDialog
 		// dialog. It is set to this only at the end of a successful setup.
 		instance = null;
 
-		// The timer fires after MatrixSettings.getEnrollmentTimeout() milliseconds and repeats. It
-		// acts only while the current instance is visible.
-		new javax.swing.Timer(MatrixSettings.getEnrollmentTimeout(), this.EnrollmentTimer).start();
+		// The timer fires after MatrixSettings.getEnrollmentTimeout() milliseconds and repeats until
+		// dispose(). It acts only while this dialog is the current instance and visible.
+		enrollmentTimer = new javax.swing.Timer(MatrixSettings.getEnrollmentTimeout(), this.EnrollmentTimer);
+		enrollmentTimer.start();
 		try
 		{
 			// Metal look and feel for java
@@ -207,6 +209,15 @@ public class DlgMatrixEnrollment extends javax.swing.JDialog
 
 		}
 
+	}
+
+	/**
+	 * Stops the enrollment timer and releases the dialog.
+	 */
+	public void dispose()
+	{
+		enrollmentTimer.stop();
+		super.dispose();
 	}
 
 	private void resetMatrix()
@@ -496,15 +507,16 @@ public class DlgMatrixEnrollment extends javax.swing.JDialog
 			int firstCol = selectedcols[1];
 			for (int i = 1; i <= patternLen; i++)
 			{
-				// All picks lie on one diagonal through the first pick when their row and column
-				// offsets from it are equal. For example, (1,1), (2,2), (0,0) pass this test.
+				// Picks whose row and column offsets from the first pick are equal lie on the
+				// diagonals through it. For example, (1,1), (2,2), (0,0) pass this test.
 				if (Math.abs(firstRow - selectedrows[i]) != Math.abs(firstCol - selectedcols[i]))
 				{
 					isDiag = false;
 					break;
 				}
 			}
-			if (isDiag)
+			// An X through the first pick has two picks sharing a row or column: not one diagonal.
+			if (isDiag && !notDiag)
 			{
 				validationMessages.add("Boxes cannot be on a diagonal");
 			}
@@ -543,7 +555,7 @@ public class DlgMatrixEnrollment extends javax.swing.JDialog
 	{
 		public void actionPerformed(java.awt.event.ActionEvent e)
 		{
-			if (DlgMatrixEnrollment.getInstance() != null && DlgMatrixEnrollment.getInstance().isVisible())
+			if (DlgMatrixEnrollment.getInstance() == DlgMatrixEnrollment.this && DlgMatrixEnrollment.getInstance().isVisible())
 			{
 				DlgMatrixEnrollment.enrollmentTimeout();
 			}

@@ -66,9 +66,16 @@ public class AuthenticateTest
 	}
 
 	@Test
-	public void textThatIsNoImageGivesNull() throws Exception
+	public void textThatIsNoImageGivesNullAndADialogWithNoImage() throws Exception
 	{
-		assertNull(DlgMatrixAuthenticate.convertToImage(Base64.getEncoder().encodeToString("no image".getBytes("UTF-8"))));
+		String text = Base64.getEncoder().encodeToString("no image".getBytes("UTF-8"));
+		assertNull(DlgMatrixAuthenticate.convertToImage(text));
+		SwingUtilities.invokeAndWait(() ->
+		{
+			dlg = new DlgMatrixAuthenticate(null, false, text);
+			new DlgMatrixAuthenticate(null, false, DlgMatrixAuthenticate.convertToImage(text));
+		});
+		assertNull(find(dlg.getContentPane(), JLabel.class).getIcon());
 	}
 
 	/** The first component of the given type below the container. */

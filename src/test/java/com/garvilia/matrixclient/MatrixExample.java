@@ -33,7 +33,8 @@ public class MatrixExample
 		DlgMatrixAuthenticate authenticate = new DlgMatrixAuthenticate(null, true, drawMatrix());
 		authenticate.setVisible(true);
 		System.out.println("Key: " + authenticate.getMatrixKey());
-		// The enrollment timer would otherwise keep the program running.
+		// An enrollment dialog closed with its window button is hidden, not disposed, so its timer
+		// would otherwise keep the program running.
 		System.exit(0);
 	}
 
