@@ -201,7 +201,7 @@ public class DlgMatrixAuthenticate extends javax.swing.JDialog
 		return decodedImage;
 	}
 
-	void setsomething()
+	void storeMatrixKey()
 	{
 		this.setMatrixKey(txtKey.getText());
 	}
@@ -216,7 +216,7 @@ public class DlgMatrixAuthenticate extends javax.swing.JDialog
 	 */
 	public DlgMatrixAuthenticate()
 	{
-		// This constructor builds no components, so txtKey is null here and setsomething() would
+		// This constructor builds no components, so txtKey is null here and storeMatrixKey() would
 		// throw.
 		super.setTitle("Talon Authentication Matrix");
 	}
