@@ -93,7 +93,7 @@ public class DlgMatrixEnrollment extends javax.swing.JDialog
 
 		// The timer fires after MatrixSettings.getEnrollmentTimeout() milliseconds and repeats until
 		// dispose(). It acts only while this dialog is the current instance and visible.
-		enrollmentTimer = new javax.swing.Timer(MatrixSettings.getEnrollmentTimeout(), this.EnrollmentTimer);
+		enrollmentTimer = new javax.swing.Timer(MatrixSettings.getEnrollmentTimeout(), this.enrollmentTimeoutAction);
 		enrollmentTimer.start();
 		try
 		{
@@ -551,7 +551,7 @@ public class DlgMatrixEnrollment extends javax.swing.JDialog
 	}
 
 	// ACTION LISTENERS
-	javax.swing.Action EnrollmentTimer = new javax.swing.AbstractAction()
+	javax.swing.Action enrollmentTimeoutAction = new javax.swing.AbstractAction()
 	{
 		public void actionPerformed(java.awt.event.ActionEvent e)
 		{
